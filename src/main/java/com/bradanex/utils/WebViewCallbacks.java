@@ -1,0 +1,10 @@
+package com.bradanex.utils;
+
+/**
+ * What GameWebview reports of the page it loads.
+ */
+public interface WebViewCallbacks {
+	void onPageProgressChanged(int progress);
+
+	void onPageFinished();
+}
