@@ -11,18 +11,14 @@ import android.widget.TextView;
 import com.bradanex.models.Game;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Starts the app in its host, Robolectric, as a launcher would, and prints what the home screen
  * shows. Run it with: mvn -B -q test -Dtest=Launch
  */
-@RunWith(RobolectricTestRunner.class)
-public class Launch {
+public class Launch extends AppTest {
 
 	@Test
 	public void start() throws Exception {
@@ -34,8 +30,6 @@ public class Launch {
 
 	/** Resolves the launcher intent from the manifest and starts that activity. */
 	static Activity launch() throws ClassNotFoundException {
-		// Frames run only when a test moves the clock: the home screen's arrow slides forever.
-		ShadowChoreographer.setPaused(true);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
