@@ -47,10 +47,6 @@ public class MainActivityTest extends AppTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	private static String link(Intent intent) {
-		return intent.getData().toString();
-	}
-
 	@Test
 	public void launcherOpensTheGridWithATilePerGame() throws Exception {
 		Activity home = Launch.launch();
@@ -84,9 +80,9 @@ public class MainActivityTest extends AppTest {
 		Activity home = Launch.launch();
 		GridView grid = (GridView) home.findViewById(R.id.game_grid);
 		grid.performItemClick(null, 2, 2);
-		assertEquals(Common.GAMES.get(2).link, link(started()));
+		assertEquals(Common.GAMES.get(2).link, started().getDataString());
 		grid.performItemClick(null, 3, 3);
-		assertEquals(Common.GAMES.get(3).link, link(started()));
+		assertEquals(Common.GAMES.get(3).link, started().getDataString());
 		assertFalse(home.isFinishing());
 
 		int visits = Common.getVisitCount(app);
@@ -112,7 +108,7 @@ public class MainActivityTest extends AppTest {
 
 		GridView grid = (GridView) home.findViewById(R.id.game_grid);
 		grid.performItemClick(null, 2, 2);
-		assertEquals(link(web), link(started()));
+		assertEquals(web.getDataString(), started().getDataString());
 		grid.performItemClick(null, 3, 3);
 		home.findViewById(R.id.btn_privacy).performClick();
 		assertNull(started());
@@ -138,7 +134,7 @@ public class MainActivityTest extends AppTest {
 	public void rateIconRecordsRatedAndOpensTheStorePage() throws Exception {
 		Launch.launch().findViewById(R.id.share_rate).performClick();
 		assertTrue(Common.getRatedState(app));
-		assertEquals("market://details?id=com.bradanex", link(started()));
+		assertEquals("market://details?id=com.bradanex", started().getDataString());
 	}
 
 	@Test
@@ -156,7 +152,7 @@ public class MainActivityTest extends AppTest {
 			} else if (dialog != null) {
 				dialog.findViewById(R.id.btn_rate).performClick();
 				assertTrue(Common.getRatedState(app));
-				assertEquals("market://details?id=com.bradanex", link(started()));
+				assertEquals("market://details?id=com.bradanex", started().getDataString());
 			}
 		}
 	}
@@ -165,16 +161,16 @@ public class MainActivityTest extends AppTest {
 	public void moreGamesOpensTheStoreOrAWebLink() throws Exception {
 		Activity home = Launch.launch();
 		home.findViewById(R.id.btn_more_apps).performClick();
-		assertEquals(Common.MORE_GAMES_URL, link(started()));
+		assertEquals(Common.MORE_GAMES_URL, started().getDataString());
 		Common.MORE_GAMES_URL = "http://example.com/more/";
 		home.findViewById(R.id.btn_more_apps).performClick();
-		assertEquals(Common.MORE_GAMES_URL, link(started()));
+		assertEquals(Common.MORE_GAMES_URL, started().getDataString());
 	}
 
 	@Test
 	public void privacyOpensThePolicy() throws Exception {
 		Launch.launch().findViewById(R.id.btn_privacy).performClick();
-		assertEquals(Common.PRIVACY_URL, link(started()));
+		assertEquals(Common.PRIVACY_URL, started().getDataString());
 	}
 
 	@Test
@@ -187,7 +183,7 @@ public class MainActivityTest extends AppTest {
 
 		home.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_more_apps).performClick();
-		assertEquals(Common.MORE_GAMES_URL, link(started()));
+		assertEquals(Common.MORE_GAMES_URL, started().getDataString());
 
 		home.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();
@@ -227,7 +223,7 @@ public class MainActivityTest extends AppTest {
 		Dialog promo = ShadowDialog.getLatestDialog();
 		assertEquals(View.VISIBLE, promo.findViewById(R.id.btn_close).getVisibility());
 		promo.findViewById(R.id.btn_accept).performClick();
-		assertEquals(Common.NEW_APP_URL, link(started()));
+		assertEquals(Common.NEW_APP_URL, started().getDataString());
 		assertFalse(promo.isShowing());
 	}
 }
