@@ -37,7 +37,7 @@ public class GameActivity extends Activity {
         if (Common.IF_FULLSCREEN && hasFocus) {
         	try {
         		// IMMERSIVE_STICKY exists only from API 19; older devices keep their system bars.
-        		if (Build.VERSION.SDK_INT >= 19) {
+        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        		mActivity.getWindow().getDecorView().setSystemUiVisibility(
 	        				View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 	                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -90,7 +90,7 @@ public class PlayActivity extends Activity {
         // bars.
         if (Common.IF_FULLSCREEN && hasFocus) {
         	try {
-        		if (Build.VERSION.SDK_INT >= 19) {
+        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        		mActivity.getWindow().getDecorView().setSystemUiVisibility(
 	        				View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 	                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
