@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,13 +44,13 @@ public class PlayActivityTest extends AppTest {
 
 	@Test
 	public void playsTheChosenGameWithTheWheelUntilThePageFinishes() {
-		Common.GAME = new Game(0, "https://example.com/chosen/", 1);
+		Common.GAME = new Game(0, "https://example.com/chosen/", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		Activity game = Robolectric.buildActivity(PlayActivity.class).setup().get();
 		// No ad loads here: the ad step resets the timer and the game starts at once.
 		assertFalse(((App) app).getAdmobManager().adAvailable());
 		WebView web = webView(game);
 		assertEquals("https://example.com/chosen/", shadowOf(web).getLastLoadedUrl());
-		assertEquals(1, game.getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.getRequestedOrientation());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		assertTrue(wheel(game).isSpinning());
 		assertEquals(View.VISIBLE, wheel(game).getVisibility());
@@ -124,10 +125,10 @@ public class PlayActivityTest extends AppTest {
 	public void gameActivityPlaysTheGameWithNoAds() {
 		Common.NEW_APP_URL = "market://details?id=com.example.promo";
 		Common.NEW_APP_IMAGE_URL = "https://example.com/promo.png";
-		Common.GAME = new Game(0, "https://example.com/chosen/", 0);
+		Common.GAME = new Game(0, "https://example.com/chosen/", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		assertEquals("https://example.com/chosen/", shadowOf(webView(game)).getLastLoadedUrl());
-		assertEquals(0, game.getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
 		assertTrue(wheel(game).isSpinning());
 		assertNull(ShadowDialog.getLatestDialog());
 	}

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.bradanex.R;
@@ -21,10 +22,10 @@ public class Common {
 	/** The game that PlayActivity and GameActivity play; null until one is picked. */
 	public static Game GAME = null;
 
-	/** The grid: orientation 0 plays in landscape, 1 in portrait, 5 opens a store link, 6 a web link. */
+	/** The grid: a screen orientation plays the game in it, 5 opens a store link, 6 a web link. */
 	public static List<Game> GAMES = new ArrayList<Game>(Arrays.asList(
-			new Game(R.drawable.game_1, "https://example.com/games/1/", 0),
-			new Game(R.drawable.game_2, "https://example.com/games/2/", 1),
+			new Game(R.drawable.game_1, "https://example.com/games/1/", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE),
+			new Game(R.drawable.game_2, "https://example.com/games/2/", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT),
 			new Game(R.drawable.game_3, "market://details?id=com.example.game", 5),
 			new Game(R.drawable.game_4, "https://example.com/games/", 6)));
 
