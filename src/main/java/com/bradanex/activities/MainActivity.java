@@ -125,8 +125,8 @@ public class MainActivity extends Activity {
 	 * Builds the home screen; may run from an ad callback after onCreate has returned.
 	 */
 	private void startGame() {
-		final AdManager cadm = ((App) getApplication()).getAdManager();
-		if (Common.NEW_APP_GRID_ON && cadm.adAvailable()) {
+		final AdManager newAppAdManager = ((App) getApplication()).getAdManager();
+		if (Common.NEW_APP_GRID_ON && newAppAdManager.adAvailable()) {
 			showNewAppAd();
 		}
 		
@@ -275,12 +275,12 @@ public class MainActivity extends Activity {
 	private void shareDialog() {
 		// Not a dialog: sends a plain-text share through the system chooser, with the app link
 		// appended to the text.
-		Intent moreIntent = new Intent();
-		moreIntent.setAction(Intent.ACTION_SEND);
-		moreIntent.setType("text/plain");
-		moreIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.share_subject));
-		moreIntent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.share_text) + " " + Common.GOOGLE_APP_URL);
-		startActivity(Intent.createChooser(moreIntent,getResources().getString(R.string.share)));
+		Intent shareIntent = new Intent();
+		shareIntent.setAction(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.share_subject));
+		shareIntent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.share_text) + " " + Common.GOOGLE_APP_URL);
+		startActivity(Intent.createChooser(shareIntent,getResources().getString(R.string.share)));
 	}
 
 	//~ Диалоговое окно всплывающее при нажатии кнопки "Назад"
@@ -337,8 +337,8 @@ public class MainActivity extends Activity {
 		Linkify.addLinks(text_dialog, Linkify.ALL);
 		text_dialog.setMovementMethod(LinkMovementMethod.getInstance());
 		
-		Button rateButton = (Button) dialog.findViewById(R.id.btn_close);
-		rateButton.setOnClickListener(new View.OnClickListener() {
+		Button closeButton = (Button) dialog.findViewById(R.id.btn_close);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -167,9 +167,9 @@ public class PlayActivity extends Activity {
     }
     
     private void startGame() {
-    	final AdManager cadm = ((App) getApplication()).getAdManager();
+    	final AdManager newAppAdManager = ((App) getApplication()).getAdManager();
 		// NEW_APP_GAMES_ON is checked first, so adAvailable is skipped when the feature is off.
-		if (Common.NEW_APP_GAMES_ON && cadm.adAvailable()) {
+		if (Common.NEW_APP_GAMES_ON && newAppAdManager.adAvailable()) {
 			showNewAppAd();
 		}
     	
