@@ -55,14 +55,14 @@ public class MainActivity extends Activity {
 			if (Common.getFirstRun(this)) {
 				Common.updateFirstRun(this);
 				
-				startGame();
+				buildHomeScreen();
 			} else if (adManager != null && adManager.adAvailable()) {
 				InterstitialAd interstitialAd = adManager.getAd();
 				// An ad that has not loaded yet is skipped; the timer is reset and the grid is
 				// built at once.
 				if (interstitialAd.isLoaded()) {
-					// startGame runs only from these callbacks, so the grid is built after the ad
-					// closes or fails.
+					// buildHomeScreen runs only from these callbacks, so the grid is built after
+					// the ad closes or fails.
 					interstitialAd.setAdListener(new AdListener() {
 						@Override
 						public void onAdLoaded() {
@@ -72,22 +72,22 @@ public class MainActivity extends Activity {
 						public void onAdClosed() {
 							// Requested before the grid is built, so the next ad starts loading.
 							adManager.requestNewInterstitial();
-							startGame();
+							buildHomeScreen();
 						}
 
 						@Override
 						public void onAdFailedToLoad(int errorCode) {
 							adManager.requestNewInterstitial();
-							startGame();
+							buildHomeScreen();
 						}
 					});
 					interstitialAd.show();
 				} else {
 					adManager.resetTimer();
-					startGame();
+					buildHomeScreen();
 				}
 			} else {
-				startGame();
+				buildHomeScreen();
 			}
 		} else {
 			// ADMOB_GRID_ON is false in this branch, so only the other two flags matter. The call
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 			if (Common.ADMOB_GRID_ON || Common.ADMOB_GAMES_ON || Common.ADMOB_INGAME_ON) {
 				((App) getApplication()).getAdmobManager();
 			}
-			startGame();
+			buildHomeScreen();
 		}
 	}
 
@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Builds the home screen; may run from an ad callback after onCreate has returned.
 	 */
-	private void startGame() {
+	private void buildHomeScreen() {
 		final AdManager newAppAdManager = ((App) getApplication()).getAdManager();
 		if (Common.NEW_APP_GRID_ON && newAppAdManager.adAvailable()) {
 			showNewAppAd();
