@@ -388,7 +388,6 @@ public class MainActivity extends Activity {
 	 * allowed, only when NEW_APP_CAN_CLOSE is set.
 	 */
 	private void showNewAppAd() {
-		final MainActivity activity = this;
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Common.NEW_APP_CAN_CLOSE) {
@@ -405,7 +404,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 					Intent goToURL = new Intent(Intent.ACTION_VIEW, Uri.parse(Common.NEW_APP_URL));
 					goToURL.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					activity.startActivity(goToURL);
+					mActivity.startActivity(goToURL);
 					dialog.dismiss();
 			}
 		});
@@ -429,7 +428,7 @@ public class MainActivity extends Activity {
 				public void onClick(View v) {
 						Intent goToURL = new Intent(Intent.ACTION_VIEW, Uri.parse(Common.NEW_APP_URL));
 						goToURL.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						activity.startActivity(goToURL);
+						mActivity.startActivity(goToURL);
 						dialog.dismiss();
 				}
 			});

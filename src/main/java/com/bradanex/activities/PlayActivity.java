@@ -215,7 +215,6 @@ public class PlayActivity extends Activity {
      * NEW_APP_CAN_CLOSE is set.
      */
     private void showNewAppAd() {
-		final PlayActivity activity = this;
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Common.NEW_APP_CAN_CLOSE) {
@@ -232,7 +231,7 @@ public class PlayActivity extends Activity {
 			public void onClick(View v) {
 					Intent goToURL = new Intent(Intent.ACTION_VIEW, Uri.parse(Common.NEW_APP_URL));
 					goToURL.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					activity.startActivity(goToURL);
+					mActivity.startActivity(goToURL);
 					dialog.dismiss();
 			}
 		});
@@ -256,7 +255,7 @@ public class PlayActivity extends Activity {
 				public void onClick(View v) {
 						Intent goToURL = new Intent(Intent.ACTION_VIEW, Uri.parse(Common.NEW_APP_URL));
 						goToURL.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						activity.startActivity(goToURL);
+						mActivity.startActivity(goToURL);
 						dialog.dismiss();
 				}
 			});
